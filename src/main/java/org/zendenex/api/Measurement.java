@@ -1,0 +1,10 @@
+package org.zendenex.api;
+
+/**
+ * Base interface for the measurement
+ */
+public interface Measurement<ValueType> {
+
+	ValueType getValue();
+
+}

@@ -1,0 +1,10 @@
+package org.zendenex.bus;
+
+/**
+ * Handler for the bus event
+ */
+public interface Listener<EventType> {
+
+	void onEvent(EventType event);
+
+}

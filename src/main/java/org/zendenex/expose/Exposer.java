@@ -1,0 +1,10 @@
+package org.zendenex.expose;
+
+/**
+ * Exposes measurement
+ */
+public interface Exposer<T> {
+
+	void expose(T aggregateResult);
+
+}
