@@ -3,7 +3,7 @@ package org.zendenex.et;
 import javax.management.MXBean;
 
 @MXBean
-interface TimeAggregator {
+public interface TimeAggregator {
 
 	long getCount();
 	

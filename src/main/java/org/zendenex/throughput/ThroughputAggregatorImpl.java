@@ -52,6 +52,7 @@ public class ThroughputAggregatorImpl implements Aggregator<ThroughputEvent>, Th
             aggregationIntervalStartTime = firstEventTime;
             timeUnit = measurement.getTimeUnit();
             nanosInEventTimeUnit = timeUnit.toNanos(1);
+            previousCount = 0;
             count = 0;
         } else {
             // Example: unit SECONDS, window start at 0, event at 2.5e9 ns gives 2 units passed, so

@@ -165,9 +165,11 @@ public class BusImpl implements Bus {
 		private void waitForSignal() {
 			try {
 				synchronized (wakeupSignal) {
-					// A notify sent between the empty poll and this wait is missed; the thread
-					// then sleeps until the next publish.
-					wakeupSignal.wait();
+					// publish offers before it notifies under this lock, so checking the queue here
+					// means no notify is missed between the empty poll and the wait.
+					if (eventQueue.isEmpty() && !shutdown) {
+						wakeupSignal.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
