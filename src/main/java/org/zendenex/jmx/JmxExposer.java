@@ -81,12 +81,11 @@ public class JmxExposer implements Exposer<GroupAggregationTree> {
 
     /**
      * Example: domain "org.zendenex" with groups ["a","b"] gives
-     * "org.zendenex:group0=a,group1=b,name=b". With no groups, the result is just "domain:", which
-     * ObjectName rejects.
+     * "org.zendenex:group0=a,group1=b,name=b". With no groups, the result is "org.zendenex:name=root".
      */
     protected String getObjectName(String[] groups) {
         if (groups.length == 0)
-            return getDomain() + ':';
+            return getDomain() + ":name=root";
 
         StringBuilder objectName = new StringBuilder(getDomain() + ':');
         for (int i = 0; i < groups.length; i++) {

@@ -79,9 +79,10 @@ public class ThroughputAggregatorImpl implements Aggregator<ThroughputEvent>, Th
     }
 
     /**
-     * This method is not synchronized, so it can read fields while aggregate is updating them.
+     * Synchronized like aggregate, so it never reads fields that aggregate is half-way through
+     * updating.
      */
-    public Long getValue() {
+    public synchronized Long getValue() {
         if (firstEventTime == -1)
             return null;
         long timeUnitsPassed = (System.nanoTime() - aggregationIntervalStartTime) / nanosInEventTimeUnit;

@@ -16,6 +16,8 @@ import javax.management.ObjectName;
 
 import org.junit.Test;
 import org.zendenex.Poll;
+import org.zendenex.bus.impl.NamedBusFactory;
+import org.zendenex.et.ExecutionTime;
 import org.zendenex.example.Worker;
 
 public class JmxMonitorTest {
@@ -29,13 +31,16 @@ public class JmxMonitorTest {
         ObjectName sleepCalls = new ObjectName(names.getObjectName(new String[] {SLEEP}));
         final Set<ObjectName> expected = new HashSet<ObjectName>(Arrays.asList(sleepTime, sleepCalls,
                 new ObjectName(names.getObjectName(new String[] {RECURSE, TIME_GROUP})),
-                new ObjectName(names.getObjectName(new String[] {RECURSE}))));
+                new ObjectName(names.getObjectName(new String[] {RECURSE})),
+                new ObjectName(names.getObjectName(new String[0]))));
 
         JmxMonitor monitor = new JmxMonitor();
         monitor.start();
         try {
             new Worker().sleep(20);
             new Worker().recurse(3);
+            // published outside any group, so it is aggregated at the root
+            NamedBusFactory.getDefaultBus().publish(new ExecutionTime(5));
             Poll.until("the MBeans", () -> expected.equals(server.queryNames(zendenex, null)));
 
             assertEquals(1L, server.getAttribute(sleepTime, "Count"));

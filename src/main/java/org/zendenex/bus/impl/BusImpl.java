@@ -4,10 +4,10 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.zendenex.bus.Bus;
@@ -86,7 +86,13 @@ public class BusImpl implements Bus {
 			if (eventClassListeners.getKey().isAssignableFrom(object.getClass())) {
 				Collection<Listener> listeners = eventClassListeners.getValue();
 				for (Listener listener : listeners) {
-					listener.onEvent(object);
+					// A failing listener is logged, so it neither stops the publisher thread nor
+					// keeps the event from the other listeners.
+					try {
+						listener.onEvent(object);
+					} catch (RuntimeException e) {
+						getLogger().error("Listener " + listener + " failed on event " + object, e);
+					}
 				}
 			}
 		}
@@ -98,7 +104,7 @@ public class BusImpl implements Bus {
 		synchronized (eventListeners) {
 			Collection<Listener> listeners = eventListeners.get(eventClass);
 			if (null == listeners) {
-				listeners = new LinkedList<Listener>();
+				listeners = new CopyOnWriteArrayList<Listener>();
 				eventListeners.put(eventClass, listeners);
 			}
 			listeners.add(listener);
@@ -118,15 +124,16 @@ public class BusImpl implements Bus {
 	}
 
 	/**
-	 * The event type is the parameter of the first public one-argument onEvent found; for a
-	 * generic listener this may resolve to Object, which then matches every event.
+	 * The event type is the parameter of the first public one-argument onEvent that is not a
+	 * bridge method; for a listener whose type is a type variable this is Object, which then
+	 * matches every event.
 	 */
 	protected static Class getEventClass(Listener listener) {
 		Method[] methods = listener.getClass().getMethods();
 
 		Method onEventMethod = null;
 		for (Method method : methods) {
-			if (method.getName().equals(onEvent) && method.getParameterTypes().length == 1) {
+			if (method.getName().equals(onEvent) && method.getParameterTypes().length == 1 && !method.isBridge()) {
 				onEventMethod = method;
 				break;
 			}

@@ -2,6 +2,7 @@ package org.zendenex.monitor.impl;
 
 import org.zendenex.api.Aggregator;
 import org.zendenex.api.Measurement;
+import org.zendenex.bus.Bus;
 import org.zendenex.bus.Listener;
 import org.zendenex.bus.impl.NamedBusFactory;
 import org.zendenex.monitor.Monitor;
@@ -12,6 +13,8 @@ import org.zendenex.monitor.Monitor;
 public class MonitorImpl implements Monitor {
 
     private Aggregator<Measurement> metrixAggregator;
+    private volatile boolean collecting;
+    private Bus listenedBus;
 
     protected void setMetrixAggregator(Aggregator aggregator) {
         this.metrixAggregator = aggregator;
@@ -29,18 +32,24 @@ public class MonitorImpl implements Monitor {
     }
 
     public synchronized void start() {
-        // Each call adds another listener and stop never removes it, so each start multiplies
-        // aggregation.
+        // The bus cannot remove a listener, so it is added once per default bus and stop only
+        // pauses it.
+        collecting = true;
+        if (listenedBus == NamedBusFactory.getDefaultBus())
+            return;
+        listenedBus = NamedBusFactory.getDefaultBus();
         NamedBusFactory.getDefaultBus().addListener(new Listener<Measurement>() {
             public void onEvent(Measurement event) {
-                metrixAggregator.aggregate(event);
+                if (collecting)
+                    metrixAggregator.aggregate(event);
             }
         });
     }
 
     /**
-     * Does nothing here; subclasses add their own cleanup.
+     * Stops aggregating until the next start; subclasses add their own cleanup.
      */
     public void stop() {
+        collecting = false;
     }
 }

@@ -66,6 +66,30 @@ public class NamedBusTest {
 	}
 
 	@Test
+	public void keepsDeliveringAfterAListenerFailsOrAddsAListener() throws Exception {
+		final Bus bus = NamedBusFactory.getBus("NamedBusTest.listeners");
+		final List<Object> events = new CopyOnWriteArrayList<Object>();
+		bus.addListener(new Listener<Integer>() {
+			public void onEvent(Integer event) {
+				events.add(event);
+				if (event == 1) {
+					bus.addListener(new Listener<Integer>() {
+						public void onEvent(Integer event) {
+							events.add("added " + event);
+						}
+					});
+					throw new IllegalStateException("listener fails");
+				}
+			}
+		});
+		bus.publish(1);
+		bus.publish(2);
+		Poll.until("event 2 for both listeners", () -> events.size() == 3);
+		assertEquals(Arrays.asList(1, 2, "added 2"), events);
+		bus.shutdown();
+	}
+
+	@Test
 	public void deliversAnEventPublishedWhileThePublisherGoesToSleep() throws Exception {
 		Bus bus = NamedBusFactory.getBus("NamedBusTest.wakeUp");
 		final List<Object> events = new CopyOnWriteArrayList<Object>();

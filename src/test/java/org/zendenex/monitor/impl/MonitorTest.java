@@ -26,13 +26,32 @@ public class MonitorTest {
         monitor.start();
         final GroupAggregationTree tree = (GroupAggregationTree) (Object) monitor.getMetrixAggregator();
 
-        GroupSequence.getThreadLocal().get().add("MonitorTest");
-        NamedBusFactory.getDefaultBus().publish(new ExecutionTime(7));
-        GroupSequence.getThreadLocal().get().removeLast();
-
+        publish("MonitorTest", 7);
         Poll.until("the measurement", () -> tree.getSubTree().containsKey("MonitorTest"));
         ExecutionTimeAggregator times = (ExecutionTimeAggregator) tree.getSubTree().get("MonitorTest").getAggregators().iterator().next();
         assertEquals(Long.valueOf(7), times.getTotal());
+
+        // stopped, nothing is aggregated; started again, each measurement is aggregated once
+        SimpleMonitor observer = new SimpleMonitor();
+        observer.start();
+        final GroupAggregationTree observed = (GroupAggregationTree) (Object) observer.getMetrixAggregator();
+        monitor.stop();
+        publish("MonitorTest.restart", 1);
+        publish("MonitorTest.stopped", 0);
+        // the observer's listener runs after the monitor's, so the monitor has had both by then
+        Poll.until("the measurements while stopped", () -> observed.getSubTree().containsKey("MonitorTest.stopped"));
+        monitor.start();
+        publish("MonitorTest.restart", 2);
+        publish("MonitorTest.done", 3);
+        Poll.until("the last measurement", () -> tree.getSubTree().containsKey("MonitorTest.done"));
+        assertEquals("ExecutionTimeAggregator{count=1, total=2, average=2.0, max=2, min=2}",
+                tree.getSubTree().get("MonitorTest.restart").getAggregators().iterator().next().toString());
+    }
+
+    private static void publish(String group, long millis) {
+        GroupSequence.getThreadLocal().get().add(group);
+        NamedBusFactory.getDefaultBus().publish(new ExecutionTime(millis));
+        GroupSequence.getThreadLocal().get().removeLast();
     }
 
     @Test
