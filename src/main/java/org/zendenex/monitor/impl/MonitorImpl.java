@@ -35,10 +35,11 @@ public class MonitorImpl implements Monitor {
         // The bus cannot remove a listener, so it is added once per default bus and stop only
         // pauses it.
         collecting = true;
-        if (listenedBus == NamedBusFactory.getDefaultBus())
+        Bus bus = NamedBusFactory.getDefaultBus();
+        if (listenedBus == bus)
             return;
-        listenedBus = NamedBusFactory.getDefaultBus();
-        NamedBusFactory.getDefaultBus().addListener(new Listener<Measurement>() {
+        listenedBus = bus;
+        bus.addListener(new Listener<Measurement>() {
             public void onEvent(Measurement event) {
                 if (collecting)
                     metrixAggregator.aggregate(event);
