@@ -30,8 +30,7 @@ public abstract class ExecutionTimeAspect extends GroupAspect {
 	}
 
 	protected void sendEvent(long executionTime) {
-		ExecutionTime executionTimeMetric  = new ExecutionTime(executionTime);
-		getBus().publish(executionTimeMetric);
+		getBus().publish(new ExecutionTime(executionTime));
 	}
 
 	private Bus getBus() {

@@ -62,8 +62,7 @@ public class JmxExposer implements Exposer<GroupAggregationTree> {
     protected void expose(Aggregator aggregator, String[] groups) {
 
         try {
-            String objectNameString = getObjectName(groups);
-            ObjectName objectName = new ObjectName(objectNameString);
+            ObjectName objectName = new ObjectName(getObjectName(groups));
             MBeanServer mbeanServer = getMBeanServer();
             // The check and the registration run as one step, so two concurrent expose passes do
             // not both try to register the same name.
